@@ -1,0 +1,5 @@
+package com.telnenor.mobile.sdk.container;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

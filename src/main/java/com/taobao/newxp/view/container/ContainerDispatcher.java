@@ -15,7 +15,7 @@ import com.taobao.newxp.common.AlimmContext;
 import com.taobao.newxp.controller.ExchangeDataService;
 import com.taobao.newxp.controller.XpListenersCenter;
 import com.taobao.newxp.net.MMEntity;
-import com.taobao.newxp.view.common.ProgressWheel;
+import com.taobao.newxp.view.container.widget.ProgressWheel;
 
 import java.util.List;
 

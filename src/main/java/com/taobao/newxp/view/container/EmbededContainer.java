@@ -30,6 +30,7 @@ import com.taobao.newxp.common.utils.XpUtils;
 import com.taobao.newxp.controller.ExchangeDataService;
 import com.taobao.newxp.controller.XpListenersCenter;
 import com.taobao.newxp.view.container.widget.AdvertiserList;
+import com.taobao.newxp.view.container.widget.ExHeader;
 
 import java.util.List;
 
@@ -65,6 +66,8 @@ public class EmbededContainer {
 
 	private final int customListItemLayout;
 
+	private ExHeader mHeader;
+
 	/**
 	 * @param context
 	 * @param fatherLayout
@@ -83,7 +86,7 @@ public class EmbededContainer {
 	public EmbededContainer(Context context, ViewGroup fatherLayout,
 			ListView listView, ExchangeDataService dataService,
 			XpListenersCenter.AdapterListener adapterlistener, List<Promoter> predata,
-			int listItemlayout) {
+			GridTemplateConfig config, int listItemlayout, ExHeader header) {
 		// The network check runs only when the app holds ACCESS_NETWORK_STATE. Without that
 		// permission, construction continues regardless of connectivity.
 		AppUtils appUtils = AlimmContext.getAliContext().getAppUtils();
@@ -101,6 +104,7 @@ public class EmbededContainer {
 		}
 		this.mContext = context;
 		this.adapterlistener = adapterlistener;
+		this.mHeader = header;
 
 		// 有些判断是跟容器相关的。
 		if (fatherLayout == null && listView == null) {
@@ -215,7 +219,7 @@ public class EmbededContainer {
 			mListView.addFooterView(mFooterView);
 
 			mAdvertiserList = new AdvertiserList(mListView, mContext,
-					itemlayout, mData, mExchangeDataService) {
+					itemlayout, mHeader, mData, mExchangeDataService) {
 				@Override
 				public void onGetLastView(int pos) {
 					super.onGetLastView(pos);

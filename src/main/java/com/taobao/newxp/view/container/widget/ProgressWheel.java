@@ -9,6 +9,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.telnenor.mobile.sdk.container.R;
 import com.taobao.newxp.common.AlimmContext;
 
 /**
@@ -25,7 +26,7 @@ public class ProgressWheel {
 		mFatherLayout = fatherLayout;
 		mContext = context;
 		mProgressImage = new ImageView(mContext);
-		mProgressImage.setImageDrawable(mContext.getResources().getDrawable(1342308375));
+		mProgressImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.taobao_xp_ca_loading));
 		mIsShown = false;
 		// 60 dp square, converted to pixels so the wheel keeps its physical size across screen
 		// densities.
@@ -48,7 +49,7 @@ public class ProgressWheel {
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			mFatherLayout.addView(mPbWrapper, params);
 			mPbWrapper.setVisibility(View.VISIBLE);
-			Animation anim = AnimationUtils.loadAnimation(mContext, 1342439426);
+			Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.taobao_xp_ca_progressbar);
 			LinearInterpolator lin = new LinearInterpolator();
 			anim.setInterpolator(lin);
 			anim.setAnimationListener(new Animation.AnimationListener() {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,19 +48,19 @@ public class ContainerExample {
         new ContainerService().insetView(parent, activity.getResources(), params);
         shadowOf(Looper.getMainLooper()).idle();
 
-        if (list.getVisibility() == View.VISIBLE) {
+        if (list.getAdapter() != null) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 System.out.println("row: " + texts(list.getChildAt(i)));
             }
-        } else if (web.getContainer().getVisibility() == View.VISIBLE) {
-            View page = web.getContainer().getChildAt(0);
-            System.out.println("web: " + shadowOf((android.webkit.WebView) page).getLastLoadedUrl());
+        } else if (web.getContainer().getChildCount() > 0) {
+            WebView page = (WebView) web.getContainer().getChildAt(0);
+            System.out.println("web: " + shadowOf(page).getLastLoadedUrl());
         } else {
             System.out.println("nothing shown");
         }
     }
 
-    private static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }

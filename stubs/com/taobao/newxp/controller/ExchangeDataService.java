@@ -56,12 +56,12 @@ public class ExchangeDataService {
 
     public void requestDataAsyn(Context context, XpListenersCenter.ExchangeDataRequestListener listener) {
         page = pagination ? page + 1 : 0;
-        answer(listener, readPage(page, true));
+        answer(listener, readPage(page));
     }
 
     /** Reads the first page into getPreloadData(), which stays null when nothing came. */
     public void preload(Context context, XpListenersCenter.ExchangeDataRequestListener listener) {
-        List<Promoter> promoters = readPage(0, false);
+        List<Promoter> promoters = readPage(0);
         if (promoters != null) {
             preloadData = new PreloadData(promoters);
         }
@@ -84,15 +84,13 @@ public class ExchangeDataService {
         });
     }
 
-    private List<Promoter> readPage(int index, boolean keepEntity) {
+    private List<Promoter> readPage(int index) {
         File file = new File(System.getProperty("slots", "stubs/slots"), slotId + ".json");
         try {
             JSONObject slot = new JSONObject(new String(Files.readAllBytes(file.toPath()),
                     StandardCharsets.UTF_8));
-            if (keepEntity) {
-                entity.module = UFPModule.valueOf(slot.getString("module"));
-                entity.landingUrl = slot.optString("landingUrl", null);
-            }
+            entity.module = UFPModule.valueOf(slot.getString("module"));
+            entity.landingUrl = slot.optString("landingUrl", null);
             JSONArray pages = slot.optJSONArray("pages");
             List<Promoter> promoters = new ArrayList<Promoter>();
             if (pages == null || index >= pages.length()) {

@@ -172,11 +172,12 @@ public class EmbededContainer {
 	}
 
 	/**
-	 * Each call builds a new factory, which adds another footer to the ListView and replaces its
-	 * scroll listener.
+	 * Without a ListView nothing is built. Otherwise each call builds a new factory, which adds
+	 * another footer to the ListView and replaces its scroll listener.
 	 */
 	public void setInteraction() {
-		new EmbededListFactory(this.customListItemLayout == 0 ? R.layout.taobao_xp_ca_item
+		if (supList)
+			new EmbededListFactory(this.customListItemLayout == 0 ? R.layout.taobao_xp_ca_item
 				: customListItemLayout, adapterlistener);
 	}
 
@@ -243,7 +244,7 @@ public class EmbededContainer {
 				mAdvertiserList.setAdapterListener(adapterlistener);
 
 			// 同一次加载广告的布局高度
-			if (!ExchangeConstants.CONTAINER_AUTOEXPANDED)
+			if (!ExchangeConstants.CONTAINER_AUTOEXPANDED && mFatherLayout != null)
 				dynamicChangeContentH();
 
 			AbsListView.OnScrollListener onScrollListener = new ListViewMoreListener(

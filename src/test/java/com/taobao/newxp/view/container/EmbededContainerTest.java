@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.taobao.newxp.Promoter;
+import com.taobao.newxp.controller.ExchangeDataService;
 import com.telnenor.mobile.plugin.container.service.ContainerExample;
 import com.telnenor.mobile.plugin.container.service.TestHost;
 import com.telnenor.mobile.sdk.config.ExchangeConstants;
@@ -130,6 +131,21 @@ public class EmbededContainerTest {
         ((View) footer().getParent()).performClick();
         TestHost.idle();
         assertEquals(0, host.list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void aContainerGivenOnlyItsListOrOnlyItsParentStillTakesTheAnswer() throws Exception {
+        host.slot("one", "{'module':'UMENG','pages':[" + page("a") + "]}");
+        new EmbededContainer(host.activity, null, host.list, new ExchangeDataService("one"), null, null, null, 0, null);
+        TestHost.idle();
+        assertEquals(List.of("a"), rows(host.list));
+
+        ExchangeDataService service = new ExchangeDataService("one");
+        int[] received = {-1};
+        service.initializeListener = count -> received[0] = count;
+        new EmbededContainer(host.activity, host.parent, null, service, null, null, null, 0, null);
+        TestHost.idle();
+        assertEquals(1, received[0]);
     }
 
     @Test

@@ -111,8 +111,8 @@ public class MunionContainerView extends RelativeLayout {
 					break;
 				case 3:// webview嵌入态
 					contentWebView.loadUrl("javascript:" + callback
-							+ "('w=" + dipToPixels(mContext, getWidth())
-							+ "&h=" + dipToPixels(mContext, getHeight()) + "')");
+							+ "('w=" + (float) getWidth()
+							+ "&h=" + (float) getHeight() + "')");
 					break;
 				case 4:// app是否已经安装
 					if (msg.obj != null) {

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
@@ -128,6 +129,7 @@ public class MunionContainerViewTest {
     }
 
     @Test
+    @Config(qualifiers = "hdpi")
     public void bridgeAnswersDeviceInfoSizeInstallStatesAndUnknownCalls() throws Exception {
         String info = follow("mmusdk://h5embedf?success=cb");
         assertTrue(info, info.startsWith("javascript:cb('sdk_type=Android&utdid="));

@@ -87,10 +87,12 @@ public class MunionContainerView extends RelativeLayout {
 
 		final Handler myHandler = new Handler() {
 			public void handleMessage(Message msg) {
+				callback = msg.getData().getString("callback");
 				switch (msg.what) {
 				case 1:
 					try {
 						UMBrowser dialog = new UMBrowser(mContext);
+						redirctUrl = (String) msg.obj;
 						dialog.loadAndShow(redirctUrl);
 						dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
@@ -183,32 +185,32 @@ public class MunionContainerView extends RelativeLayout {
 
 					String[] responseArray = response.split(PROTOCOL_PARAM_AND);
 					if (responseArray != null && responseArray.length == 2) {
-						callback = responseArray[1];
+						message.getData().putString("callback", responseArray[1]);
 						message.what = 2;
 					}
 				} else if (response.startsWith("webviewinfo")) {
 					String[] responseArray = response.split(PROTOCOL_PARAM_AND);
 					if (responseArray != null && responseArray.length == 2) {
-						callback = responseArray[1];
+						message.getData().putString("callback", responseArray[1]);
 						message.what = 3;
 					}
 				} else if (response.startsWith("checkAppInstalled")) {
 					String[] responseArray = response
 							.split(PROTOCOL_PARAM_AND + PROTOCOL_PARAM_AND);
 					if (responseArray != null && responseArray.length == 3) {
-						callback = responseArray[1];
+						message.getData().putString("callback", responseArray[1]);
 						message.obj = responseArray[2];
 						message.what = 4;
 					}
 				} else if (response.startsWith("error")) {
 					String[] responseArray = response.split(PROTOCOL_PARAM_AND);
 					if (responseArray != null && responseArray.length == 2) {
-						callback = responseArray[1];
+						message.getData().putString("callback", responseArray[1]);
 						message.what = 9;
 					}
 				} else {
 					if (!response.equals("")) {
-						redirctUrl = response;
+						message.obj = response;
 						message.what = 1;
 					}
 				}

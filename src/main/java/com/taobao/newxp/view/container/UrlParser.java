@@ -15,24 +15,24 @@ public class UrlParser {
 	public UrlParser(String url) {
 		super();
 		int hostIndex = url.indexOf("?");
+		mHost = hostIndex < 0 ? url : url.substring(0, hostIndex);
 		if (hostIndex > 0) {
-			mHost = url.substring(0, hostIndex);
 			String queryString = url.substring(hostIndex + 1);
 			String[] queryArray = queryString.split("&");
 			if (queryArray != null) {
 				for (int i = 0; i < queryArray.length; i++) {
-					String[] queryMaps = queryArray[i].split("=");
+					String[] queryMaps = queryArray[i].split("=", 2);
 					if (queryMaps != null && queryMaps.length == 2) {
 						mParams.put(queryMaps[0], queryMaps[1]);
 					}
 				}
 			}
-			if (!TextUtils.isEmpty(mHost)) {
-				int hostNameIndex = mHost.indexOf("://");
-				if (hostNameIndex > 0) {
-					mProtocol = mHost.substring(0, hostNameIndex);
-					mDomain = mHost.substring(hostNameIndex + 3).replace("/", "");
-				}
+		}
+		if (!TextUtils.isEmpty(mHost)) {
+			int hostNameIndex = mHost.indexOf("://");
+			if (hostNameIndex > 0) {
+				mProtocol = mHost.substring(0, hostNameIndex);
+				mDomain = mHost.substring(hostNameIndex + 3).split("/")[0];
 			}
 		}
 	}

@@ -390,8 +390,8 @@ public class EmbededContainer {
 					}
 				}
 			};
-			((ExchangeDataService) mExchangeDataService).pagination = true;
-			((ExchangeDataService) mExchangeDataService).requestDataAsyn(
+			mExchangeDataService.pagination = true;
+			mExchangeDataService.requestDataAsyn(
 					mContext, dataReceiveListener);
 		}
 

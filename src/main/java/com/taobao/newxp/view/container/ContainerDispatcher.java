@@ -67,7 +67,7 @@ public class ContainerDispatcher implements XpListenersCenter.ExchangeDataReques
                 chl_webcontainer = (MunionContainerView) c.getContainer();
             }
         }
-        return chl_listview == null || chl_webcontainer == null ? false : true;
+        return chl_listview != null && chl_webcontainer != null;
     }
 
     @Override

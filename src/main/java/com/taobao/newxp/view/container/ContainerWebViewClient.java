@@ -71,15 +71,14 @@ public class ContainerWebViewClient extends BaseWebViewClient {
      * @return
      */
     private boolean needUrlFilter (String url) {
-        boolean needFilter = false;
         if (!TextUtils.isEmpty(url)) {
             UrlParser up = new UrlParser(url);
             String protocol = up.getProtocol();
             String domain = up.getDomain();
 
-            return (protocol.equals("http") && domain.equals("open")) ||domain.equals("mmuquery") || protocol.equals("mmusdk") ? true : false;
+            return (protocol.equals("http") && domain.equals("open")) ||domain.equals("mmuquery") || protocol.equals("mmusdk");
         }
-        return needFilter;
+        return false;
     }
 
     /**

@@ -114,5 +114,5 @@ public class ContainerWebViewClient extends BaseWebViewClient {
             }
         }
         return url;
-    };
+    }
 }

@@ -29,7 +29,6 @@ public class ContainerService extends AbstractInsetProvider {
         ContainerProperties propObj = (ContainerProperties) params.get("properties");
         GridTemplateConfig config = null;
         XpListenersCenter.AdapterListener listener = null;
-        final ViewGroup vp = viewGroup;
         ExHeader header = null;
         final Activity activity = propObj.activity;
         // A zero or negative item resource falls back to the bundled list item layout.
@@ -42,7 +41,7 @@ public class ContainerService extends AbstractInsetProvider {
 
             @Override
             protected void onNativeMatch(ListView listview, List<Promoter> data) {
-                new EmbededContainer(activity, vp, listview, service,
+                new EmbededContainer(activity, viewGroup, listview, service,
                         listener, data, config, listItemResources, header);
             }
 
@@ -52,7 +51,7 @@ public class ContainerService extends AbstractInsetProvider {
                 // is appended without checking for '?'.
                 view.loadUrl(url + "&mmusdk=1");
             }
-        }.work(vp, service);
+        }.work(viewGroup, service);
     }
 
 }

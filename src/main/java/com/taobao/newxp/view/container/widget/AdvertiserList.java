@@ -75,9 +75,9 @@ public class AdvertiserList{
 				header.preload(context, new XpListenersCenter.ExchangeDataRequestListener() {
 					@Override
 					public void dataReceived(int type, List<Promoter> data) {
-						PreloadData mPreloadData = header.getExDataService().getPreloadData();
-						if (mPreloadData != null) {
-							AdvertiserList.this.attachHeader(context,header,mPreloadData);
+						PreloadData preloaded = header.getExDataService().getPreloadData();
+						if (preloaded != null) {
+							AdvertiserList.this.attachHeader(context,header,preloaded);
 						}
 						// Activate even when no preload data arrived, so the list still shows
 						// without a header.
@@ -103,9 +103,9 @@ public class AdvertiserList{
 
 	}
 
-	public void setAdapterListener(XpListenersCenter.AdapterListener mAdapterListener) {
+	public void setAdapterListener(XpListenersCenter.AdapterListener adapterListener) {
 		if (mAdapter != null) {
-			mAdapter.setAdapterListener(mAdapterListener);
+			mAdapter.setAdapterListener(adapterListener);
 		}
 
 	}
